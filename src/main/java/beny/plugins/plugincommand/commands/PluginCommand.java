@@ -76,14 +76,14 @@ public class PluginCommand extends Command {
 
         if (stream == null) {
             habbo.whisper("Invalid Jar! Missing plugin.json", RoomChatMessageBubbles.RED);
+            urlClassLoader.close();
             return;
         }
 
-        // The whole plugin.json is sized from available() and read in one call. When nothing is
-        // read, the method returns without a whisper.
-        byte[] content = new byte[stream.available()];
+        // The whole plugin.json is read. When it is empty, the method returns without a whisper.
+        byte[] content = stream.readAllBytes();
 
-        if (stream.read(content) > 0) {
+        if (content.length > 0) {
 
             String body = new String(content);
             Gson gson = new GsonBuilder().create();
@@ -115,10 +115,12 @@ public class PluginCommand extends Command {
             } catch (Exception e) {
                 habbo.whisper("Could not load plugin!", RoomChatMessageBubbles.RED);
                 LOGGER.error("Caught exception", e);
+                Emulator.getPluginManager().getPlugins().removeIf(plugin -> plugin.classLoader == urlClassLoader);
+                urlClassLoader.close();
                 return;
             }
-
-
+        } else {
+            urlClassLoader.close();
         }
     }
 
