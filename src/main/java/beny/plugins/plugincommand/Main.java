@@ -27,7 +27,7 @@ public class Main extends HabboPlugin implements EventListener {
 
         // Register before the ready check so that a later EmulatorLoadedEvent still reaches this
         // listener when the plugin loads at startup.
-        Emulator.getPluginManager().registerEvents(this, (EventListener)this);
+        Emulator.getPluginManager().registerEvents(this, this);
 
         // When loaded into a running emulator, the loaded event has already fired, so its handler
         // is called directly; it never reads the event, so null is accepted.

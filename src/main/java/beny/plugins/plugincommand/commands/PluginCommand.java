@@ -34,8 +34,6 @@ public class PluginCommand extends Command {
     }
 
     private void unloadPlugin(String jarName, Habbo habbo) throws Exception {
-        String message = "";
-
         // Iterate over a copy, because the matching plugin is removed from the live set inside the
         // loop.
         for (HabboPlugin plugin : new HashSet<>(Emulator.getPluginManager().getPlugins())) {
