@@ -42,8 +42,8 @@ public class Main extends HabboPlugin implements EventListener {
      */
     private static boolean registerPermission(String name, String options, String defaultValue) {
         try (Connection connection = Emulator.getDatabase().getDataSource().getConnection();
-             PreparedStatement composeUpgrades = connection.prepareStatement("ALTER TABLE  `permissions` ADD  `" + name + "` ENUM(  " + options + " ) NOT NULL DEFAULT  '" + defaultValue + "'")) {
-            composeUpgrades.execute();
+             PreparedStatement statement = connection.prepareStatement("ALTER TABLE  `permissions` ADD  `" + name + "` ENUM(  " + options + " ) NOT NULL DEFAULT  '" + defaultValue + "'")) {
+            statement.execute();
             return true;
         } catch (SQLException e) {
         }
@@ -88,7 +88,7 @@ public class Main extends HabboPlugin implements EventListener {
     }
 
     @Override
-    public boolean hasPermission(Habbo habbo, String s) {
+    public boolean hasPermission(Habbo habbo, String key) {
         return false;
     }
 }

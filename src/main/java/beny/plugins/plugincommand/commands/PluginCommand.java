@@ -85,16 +85,16 @@ public class PluginCommand extends Command {
 
             String body = new String(content);
             Gson gson = new GsonBuilder().create();
-            HabboPluginConfiguration pluginConfigurtion = gson.fromJson(body, HabboPluginConfiguration.class);
+            HabboPluginConfiguration pluginConfiguration = gson.fromJson(body, HabboPluginConfiguration.class);
 
             try {
-                Class<?> clazz = urlClassLoader.loadClass(pluginConfigurtion.main);
+                Class<?> clazz = urlClassLoader.loadClass(pluginConfiguration.main);
 
-                Class<? extends HabboPlugin> stackClazz = clazz.asSubclass(HabboPlugin.class);
-                Constructor<? extends HabboPlugin> constructor = stackClazz.getConstructor();
+                Class<? extends HabboPlugin> pluginClass = clazz.asSubclass(HabboPlugin.class);
+                Constructor<? extends HabboPlugin> constructor = pluginClass.getConstructor();
                 HabboPlugin plugin = constructor.newInstance();
 
-                plugin.configuration = pluginConfigurtion;
+                plugin.configuration = pluginConfiguration;
                 plugin.classLoader = urlClassLoader;
                 // The stream stays open on the plugin because unloadPlugin closes it together with
                 // the class loader.
